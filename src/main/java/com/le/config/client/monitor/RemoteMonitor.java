@@ -228,7 +228,8 @@ public class RemoteMonitor implements Runnable {
                 ConfigEntry<?> configEntry = configMap.get(key);
                 ConfigResolver<?> resolver = configEntry.getResolver();
                 //check md5
-                String existedMd5 = configEntry.getConfigDesc().getMd5();
+                // An entry requested without a descriptor (retry above) has no md5 yet.
+                String existedMd5 = null == configEntry.getConfigDesc() ? null : configEntry.getConfigDesc().getMd5();
                 // An entry with a null md5 is always refreshed. An entry with an equal md5 is
                 // skipped.
                 if (null != existedMd5) {
@@ -250,7 +251,11 @@ public class RemoteMonitor implements Runnable {
 
                 if (tmpIsRefreshed) {
                     // The md5 is stored only after a successful refresh, so an entry that failed
-                    // still differs on the next download.
+                    // still differs on the next download. An entry requested without a descriptor
+                    // gets one only here, so its retries still count down while it fails.
+                    if (null == configEntry.getConfigDesc()) {
+                        configEntry.setConfigDesc(new ConfigDesc(configDesc.getAppName(), configName, null));
+                    }
                     configEntry.getConfigDesc().setMd5(configDesc.getMd5());
 
                     HandlerContext handlerContext = new HandlerContext(configNodeInfo, configName);
