@@ -67,8 +67,10 @@ public class RemoteMixedTest {
 
         assertTrue(TestConfigs.waitFor(() -> "two".equals(ConfigManager.get(Bar.class).value)));
         assertTrue(TestConfigs.waitFor(() -> handler.events.contains("changed:Bar.xml")));
-        File[] bak = new File(appDir, ".bak").listFiles((dir, name) -> name.startsWith("Bar.xml."));
-        assertEquals(1, bak.length);
+        // the file is written after the object is refreshed
+        File bakDir = new File(appDir, ".bak");
+        assertTrue(TestConfigs.waitFor(() -> bakDir.isDirectory() && bakDir.list((dir, name) -> name.startsWith("Bar.xml.")).length == 1));
+        File[] bak = bakDir.listFiles((dir, name) -> name.startsWith("Bar.xml."));
         assertEquals("<bar value=\"one\"/>", new String(Files.readAllBytes(bak[0].toPath()), StandardCharsets.UTF_8));
 
         TestConfigs.write(new File(serverDir, "Bar.xml"), "<bar value=\"three\"");
