@@ -1,14 +1,11 @@
-package com.le.config.client.web;
+package com.le.config.client;
 
-import com.le.config.client.ConfigManager;
 import com.sun.net.httpserver.HttpServer;
 
 import confignode.ConfigNodeStub;
 
 import java.io.File;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.webapp.WebAppContext;
@@ -37,12 +34,12 @@ public class ConfigWebListenerTest {
     @Test
     public void containerStartInitsFromTheDefaultPathAndStopEndsTheMonitor() throws Exception {
         File serverDir = tmp.newFolder("server", "shop");
-        write(new File(serverDir, "Greeting.xml"), "<greeting text=\"hello\"/>");
+        TestConfigs.write(new File(serverDir, "Greeting.xml"), "<greeting text=\"hello\"/>");
         HttpServer configNode = ConfigNodeStub.start(0, serverDir.getParentFile(), "secret");
         File webInf = tmp.newFolder("webapp", "WEB-INF");
-        write(new File(webInf, "web.xml"), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
+        TestConfigs.write(new File(webInf, "web.xml"), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
                 + "<listener><listener-class>com.le.config.client.web.ConfigWebListener</listener-class></listener></web-app>");
-        write(new File(webInf, "config-node-info.xml"), "<configNodeInfo appName=\"shop\" baseFolder=\"" + tmp.newFolder("base").getAbsolutePath() + "\">"
+        TestConfigs.write(new File(webInf, "config-node-info.xml"), "<configNodeInfo appName=\"shop\" baseFolder=\"" + tmp.newFolder("base").getAbsolutePath() + "\">"
                 + "<remoteServer url=\"http://127.0.0.1:" + configNode.getAddress().getPort() + "/\" token=\"secret\"/></configNodeInfo>");
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         server.setHandler(new WebAppContext(webInf.getParent(), "/"));
@@ -71,9 +68,5 @@ public class ConfigWebListenerTest {
             }
         }
         return null;
-    }
-
-    private static void write(File file, String content) throws Exception {
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
     }
 }
