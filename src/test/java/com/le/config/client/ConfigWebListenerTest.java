@@ -33,20 +33,19 @@ public class ConfigWebListenerTest {
 
     @Test
     public void containerStartInitsFromTheDefaultPathAndStopEndsTheMonitor() throws Exception {
-        File serverDir = tmp.newFolder("server", "shop");
+        File serverDir = tmp.newFolder("server", "demo");
         TestConfigs.write(new File(serverDir, "Greeting.xml"), "<greeting text=\"hello\"/>");
         HttpServer configNode = ConfigNodeStub.start(0, serverDir.getParentFile(), "secret");
         File webInf = tmp.newFolder("webapp", "WEB-INF");
         TestConfigs.write(new File(webInf, "web.xml"), "<web-app xmlns=\"http://xmlns.jcp.org/xml/ns/javaee\" version=\"3.1\">"
                 + "<listener><listener-class>com.le.config.client.web.ConfigWebListener</listener-class></listener></web-app>");
-        TestConfigs.write(new File(webInf, "config-node-info.xml"), "<configNodeInfo appName=\"shop\" baseFolder=\"" + tmp.newFolder("base").getAbsolutePath() + "\">"
-                + "<remoteServer url=\"http://127.0.0.1:" + configNode.getAddress().getPort() + "/\" token=\"secret\"/></configNodeInfo>");
+        TestConfigs.nodeInfo(webInf, 0, TestConfigs.remoteServer(configNode.getAddress().getPort(), "secret"));
         Server server = new Server(new InetSocketAddress("127.0.0.1", 0));
         server.setHandler(new WebAppContext(webInf.getParent(), "/"));
         try {
             server.start();
 
-            assertEquals("shop", ConfigManager.getAppName());
+            assertEquals("demo", ConfigManager.getAppName());
             assertEquals("hello", ConfigManager.get(Greeting.class).text);
             Thread monitor = monitorThread();
             assertNotNull(monitor);
