@@ -18,7 +18,7 @@ import org.simpleframework.xml.Root;
 @Root
 public class ConfigNodeInfo implements ConfigPostProcessor {
     /** 远程检查间隔时间设置项 */
-    private static final String SETTING_REMOTE_CHECK_INTERNAL = "remoteCheckInterval";
+    private static final String SETTING_REMOTE_CHECK_INTERVAL = "remoteCheckInterval";
     // 应用名称
     @Attribute
     private String appName;
@@ -52,10 +52,10 @@ public class ConfigNodeInfo implements ConfigPostProcessor {
     @Override
     public void postProcessAfterInit() {
         /** 远程设置 */
-        if (null != settings && !settings.isEmpty() && settings.containsKey(SETTING_REMOTE_CHECK_INTERNAL)) {
+        if (null != settings && !settings.isEmpty() && settings.containsKey(SETTING_REMOTE_CHECK_INTERVAL)) {
             // An unparsable value only logs a warning and keeps the default of 6.
             try {
-                remoteCheckInterval = Long.valueOf(settings.get(SETTING_REMOTE_CHECK_INTERNAL));
+                remoteCheckInterval = Long.valueOf(settings.get(SETTING_REMOTE_CHECK_INTERVAL));
             } catch (NumberFormatException e) {
                 ConfigLogger.warn("parse remoteCheckInterval setting error.", e);
             }
