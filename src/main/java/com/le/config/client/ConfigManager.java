@@ -117,8 +117,7 @@ public class ConfigManager {
 	 */
 	public static void registerRemoteEventHandler(IRemoteEventHandler remoteEventHandler){
 		if(null != remoteEventHandler){
-			IRemoteEventHandler tmpRemoteEventHandler = RemoteEventHandlerProxyFactory.create(remoteEventHandler);
-			manager.setRemoteEventHandler(tmpRemoteEventHandler);
+			manager.setRemoteEventHandler(RemoteEventHandlerProxyFactory.create(remoteEventHandler));
 		}
 		
 	}
