@@ -195,23 +195,23 @@ public class ConfigManager {
 			// For example, Foo with additional "a" is cached as "com.x.Foo-a".
 			key = key +"-"+ additional.toString();
 		}
-		ConfigEntry<?> coe = configMap.get(key);
-		if (coe == null) {
+		ConfigEntry<?> configEntry = configMap.get(key);
+		if (configEntry == null) {
         	// Locking on the interned key lets different classes load in parallel, while
         	// concurrent first calls for the same key load the file only once. Any other code that
         	// synchronizes on an equal string shares this lock.
         	synchronized (key.intern()) {
-                coe = configMap.get(key);
-                if (coe == null) {
-                	coe = loadConfig(clazz,additional);
-                    if (coe != null) {
-                    	configMap.put(key, coe);
+                configEntry = configMap.get(key);
+                if (configEntry == null) {
+                	configEntry = loadConfig(clazz,additional);
+                    if (configEntry != null) {
+                    	configMap.put(key, configEntry);
                     }
                 }
             }
         } 
 		
-    	return (ConfigEntry<T>) coe;
+    	return (ConfigEntry<T>) configEntry;
 	}
 	
 	private <T> ConfigEntry<T> getConfigByName(Class<T> clazz,String configName){
